@@ -1,0 +1,5 @@
+package expo.modules.furafullscreen;
+
+public final class R {
+  private R() {}
+}
