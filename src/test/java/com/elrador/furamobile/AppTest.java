@@ -2,9 +2,9 @@ package com.elrador.furamobile;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.util.TypedValue;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +18,14 @@ public class AppTest {
 
     @Test
     public void launcherStartsMainActivityAndHandsOverToAppTheme() throws Exception {
-        var app = RuntimeEnvironment.getApplication();
-        var pm = app.getPackageManager();
-        var launch = pm.getLaunchIntentForPackage(app.getPackageName());
+        var pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launch = pm.getLaunchIntentForPackage("com.elrador.furamobile");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(R.style.Theme_App_SplashScreen, pm.getActivityInfo(launch.getComponent(), 0).theme);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals(R.style.AppTheme, activity.getThemeResId());
-        assertEquals("furamobile", app.getApplicationInfo().loadLabel(pm).toString());
-        assertEquals(R.mipmap.ic_launcher, app.getApplicationInfo().icon);
+        assertEquals("furamobile", activity.getApplicationInfo().loadLabel(pm).toString());
+        assertEquals(R.mipmap.ic_launcher, activity.getApplicationInfo().icon);
     }
 
     @Test
@@ -44,18 +43,20 @@ public class AppTest {
 
     @Test
     public void themesAndSettingsResolve() {
-        assertEquals(res.getColor(R.color.splashscreen_background, null),
-                attr(R.style.Theme_App_SplashScreen, android.R.attr.windowSplashScreenBackground).data);
-        assertEquals(R.drawable.splashscreen_logo,
-                attr(R.style.Theme_App_SplashScreen, android.R.attr.windowSplashScreenAnimatedIcon).resourceId);
-        assertEquals(res.getColor(R.color.colorPrimary, null), attr(R.style.AppTheme, android.R.attr.colorPrimary).data);
-        assertEquals(res.getColor(R.color.colorPrimaryDark, null),
-                attr(R.style.AppTheme, android.R.attr.colorPrimaryDark).data);
+        int splash = R.style.Theme_App_SplashScreen;
+        assertEquals(color(R.color.splashscreen_background), attr(splash, android.R.attr.windowSplashScreenBackground).data);
+        assertEquals(R.drawable.splashscreen_logo, attr(splash, android.R.attr.windowSplashScreenAnimatedIcon).resourceId);
+        assertEquals(color(R.color.colorPrimary), attr(R.style.AppTheme, android.R.attr.colorPrimary).data);
+        assertEquals(color(R.color.colorPrimaryDark), attr(R.style.AppTheme, android.R.attr.colorPrimaryDark).data);
         assertEquals("localhost", res.getString(R.string.react_native_dev_server_ip));
         assertEquals(8081, res.getInteger(R.integer.react_native_dev_server_port));
         assertEquals("contain", res.getString(R.string.expo_splash_screen_resize_mode));
         assertEquals("false", res.getString(R.string.expo_splash_screen_status_bar_translucent));
         assertEquals("light", res.getString(R.string.expo_system_ui_user_interface_style));
+    }
+
+    private int color(int id) {
+        return res.getColor(id, null);
     }
 
     private TypedValue attr(int style, int attr) {
@@ -69,17 +70,14 @@ public class AppTest {
     @Test
     public void filesOpenAsFontsSoundsImagesAndKeepRules() throws Exception {
         for (Field field : R.raw.class.getDeclaredFields()) {
-            String head;
-            try (InputStream in = res.openRawResource(field.getInt(null))) {
-                head = new String(in.readAllBytes(), "ISO-8859-1");
-            }
             String name = field.getName();
+            String file = new String(res.openRawResource(field.getInt(null)).readAllBytes(), "ISO-8859-1");
             if (name.contains("fonts")) {
-                assertTrue(name, head.startsWith("\0\1\0\0"));
+                assertTrue(name, file.startsWith("\0\1\0\0"));
             } else if (name.contains("fura")) {
-                assertTrue(name, head.startsWith("RIFF") && head.startsWith("WAVE", 8));
+                assertTrue(name, file.startsWith("RIFF") && file.startsWith("WAVE", 8));
             } else {
-                assertTrue(head.contains("tools:keep=\"@drawable/*,@raw/*\""));
+                assertTrue(file.contains("tools:keep=\"@drawable/*,@raw/*\""));
             }
         }
         for (Class<?> type : new Class<?>[] {R.drawable.class, R.mipmap.class}) {
